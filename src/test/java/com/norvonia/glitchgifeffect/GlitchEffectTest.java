@@ -114,7 +114,7 @@ public class GlitchEffectTest {
         RenderScript rs = RenderScript.create(context);
         ScriptC_saturation script = new ScriptC_saturation(rs);
         Bitmap bmp = ramp(4, 1);
-        Allocation in = Allocation.createFromBitmap(rs, bmp);
+        Allocation in = Allocation.createFromBitmap(rs, bmp, Allocation.MipmapControl.MIPMAP_NONE, Allocation.USAGE_SCRIPT);
         Allocation out = Allocation.createTyped(rs, in.getType());
         Allocation bands = Allocation.createSized(rs, Element.I32(rs), 3);
         bands.copyFrom(new int[] {0, 1, 0});
@@ -134,18 +134,23 @@ public class GlitchEffectTest {
         assertEquals(Color.rgb(59, 59, 59), bmp.getPixel(0, 0));
 
         assertThrows(RSRuntimeException.class, () -> script.forEach_root(bands, out));
-        assertThrows(RSRuntimeException.class, () -> script.forEach_root(Allocation.createFromBitmap(rs, ramp(2, 1)), out));
+        assertThrows(RSRuntimeException.class, () -> script.forEach_root(Allocation.createSized(rs, Element.U8_4(rs), 4), out));
+    }
+
+    private static final int WIDTH = MeasureSpec.makeMeasureSpec(100, MeasureSpec.EXACTLY);
+    private static final int HEIGHT = MeasureSpec.makeMeasureSpec(50, MeasureSpec.EXACTLY);
+
+    @Test
+    public void squareLayoutTakesItsWidthAsHeight() {
+        SquareLayout layout = new SquareLayout(context);
+        layout.measure(WIDTH, HEIGHT);
+        assertEquals(100, layout.getMeasuredHeight());
     }
 
     @Test
-    public void squareLayoutsFollowWidthOrHeight() {
-        int width = MeasureSpec.makeMeasureSpec(100, MeasureSpec.EXACTLY);
-        int height = MeasureSpec.makeMeasureSpec(50, MeasureSpec.EXACTLY);
-        SquareLayout byWidth = new SquareLayout(context);
-        byWidth.measure(width, height);
-        assertEquals(100, byWidth.getMeasuredHeight());
-        SquareLayoutBasedOnHeight byHeight = new SquareLayoutBasedOnHeight(context);
-        byHeight.measure(width, height);
-        assertEquals(50, byHeight.getMeasuredWidth());
+    public void squareLayoutBasedOnHeightTakesItsHeightAsWidth() {
+        SquareLayoutBasedOnHeight layout = new SquareLayoutBasedOnHeight(context);
+        layout.measure(WIDTH, HEIGHT);
+        assertEquals(50, layout.getMeasuredWidth());
     }
 }
