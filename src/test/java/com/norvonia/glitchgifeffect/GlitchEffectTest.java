@@ -46,15 +46,19 @@ public class GlitchEffectTest {
 
     @Test
     public void blackAndWhiteRoundsGreyToOneLevel() {
-        Bitmap out = new GlitchBlackProcess(context).filter(pixels(Color.rgb(200, 100, 50), Color.rgb(255, 255, 0)), 1f);
+        Bitmap in = pixels(Color.rgb(200, 100, 50), Color.rgb(255, 255, 0));
+        Bitmap out = new GlitchBlackProcess(context).filter(in, 1f);
         assertEquals(Color.BLACK, out.getPixel(0, 0));
         assertEquals(Color.WHITE, out.getPixel(1, 0));
+        assertEquals(Color.rgb(200, 100, 50), in.getPixel(0, 0));
     }
 
     @Test
     public void posterizeRoundsEachChannel() {
-        Bitmap out = new GlitchPosterizeProcess(context).filter(pixels(Color.rgb(100, 200, 50)), 2f);
+        Bitmap in = pixels(Color.rgb(100, 200, 50));
+        Bitmap out = new GlitchPosterizeProcess(context).filter(in, 2f);
         assertEquals(Color.rgb(128, 255, 0), out.getPixel(0, 0));
+        assertEquals(Color.rgb(100, 200, 50), in.getPixel(0, 0));
     }
 
     @Test
@@ -70,8 +74,11 @@ public class GlitchEffectTest {
 
         out = process.filter(in, "x", 0, 20, 20, 20, 0, NO_BANDS);
         assertEquals(Color.rgb(51, 151, 101), out.getPixel(0, 1));
-        out = process.filter(pixels(Color.rgb(200, 50, 128)), "x", 0, 20, 20, 0, 128, NO_BANDS);
+        // An immutable input stays as it was too.
+        in = pixels(Color.rgb(200, 50, 128));
+        out = process.filter(in, "x", 0, 20, 20, 0, 128, NO_BANDS);
         assertEquals(Color.rgb(255, 0, 129), out.getPixel(0, 0));
+        assertEquals(Color.rgb(200, 50, 128), in.getPixel(0, 0));
     }
 
     @Test
@@ -103,10 +110,12 @@ public class GlitchEffectTest {
     @Test
     public void glitchGifVerticalShiftsBandColumnsAlongY() {
         // Columns 0 to 2, shifted by 25% of 4 = 1 row, wrapping at the bottom.
-        Bitmap out = new GlitchGifProcessVertical(context).filter(ramp(4, 4), "x", 0, 20, 20, 0, 0, new double[][] {{0, 50, 25, 10}}, 1f, 0.5f, 0.5f);
+        Bitmap in = ramp(4, 4).copy(Bitmap.Config.ARGB_8888, false);
+        Bitmap out = new GlitchGifProcessVertical(context).filter(in, "x", 0, 20, 20, 0, 0, new double[][] {{0, 50, 25, 10}}, 1f, 0.5f, 0.5f);
         assertEquals(Color.rgb(0, 100, 50), out.getPixel(0, 0));
         assertEquals(Color.rgb(0, 100, 0), out.getPixel(0, 3));
         assertEquals(Color.rgb(3, 103, 3), out.getPixel(3, 0));
+        assertEquals(Color.rgb(0, 100, 150), in.getPixel(0, 3));
     }
 
     @Test

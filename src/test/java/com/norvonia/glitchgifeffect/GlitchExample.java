@@ -35,10 +35,7 @@ public class GlitchExample {
     @Test
     public void run() throws IOException {
         String image = System.getProperty("image");
-        // Mutable, since Bitmap.createBitmap returns an immutable input itself and the effects would write into it.
-        BitmapFactory.Options options = new BitmapFactory.Options();
-        options.inMutable = true;
-        Bitmap in = image == null ? null : BitmapFactory.decodeFile(image, options);
+        Bitmap in = image == null ? null : BitmapFactory.decodeFile(image);
         if (in == null) {
             System.out.println("Cannot read -Dimage=" + image + " as an image.");
             return;

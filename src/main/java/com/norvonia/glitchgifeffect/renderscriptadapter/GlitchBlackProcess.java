@@ -22,9 +22,8 @@ public class GlitchBlackProcess {
     }
 
     /**
-     * Both allocations are recreated on every call and held in fields until the next call. The
-     * result is copied into a copy of the input, so it matches the output allocation's size and
-     * config.
+     * Both allocations are recreated and destroyed on every call. The result is copied into a new
+     * bitmap of the input's size and config, so it matches the output allocation.
      */
     public Bitmap filter(Bitmap in, float posterize_intensity) {
         mInAllocation = Allocation.createFromBitmap(mRS, in, Allocation.MipmapControl.MIPMAP_NONE, Allocation.USAGE_SCRIPT);
@@ -38,8 +37,10 @@ public class GlitchBlackProcess {
 
         // Invoke filter RS kernel
         mScript.forEach_root(mInAllocation, mOutAllocation);
-        Bitmap out = Bitmap.createBitmap(in);
+        Bitmap out = Bitmap.createBitmap(in.getWidth(), in.getHeight(), in.getConfig());
         mOutAllocation.copyTo(out);
+        mInAllocation.destroy();
+        mOutAllocation.destroy();
 
         return out;
     }

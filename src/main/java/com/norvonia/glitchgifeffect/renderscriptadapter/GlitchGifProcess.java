@@ -111,6 +111,9 @@ public class GlitchGifProcess {
         // Invoke filter RS kernel
         mScript.forEach_root(mInAllocation, mOutAllocation);
         mOutAllocation.copyTo(in);
+        mInAllocation.destroy();
+        mOutAllocation.destroy();
+        waveAllocation.destroy();
         return  in;
     }
 

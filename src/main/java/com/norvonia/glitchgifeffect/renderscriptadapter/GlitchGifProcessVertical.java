@@ -111,8 +111,11 @@ public class GlitchGifProcessVertical {
         mScript.set_sat_only(0);
         // Invoke filter RS kernel
         mScript.forEach_root(mInAllocation, mOutAllocation);
-        Bitmap out = Bitmap.createBitmap(in);
+        Bitmap out = Bitmap.createBitmap(in.getWidth(), in.getHeight(), in.getConfig());
         mOutAllocation.copyTo(out);
+        mInAllocation.destroy();
+        mOutAllocation.destroy();
+        waveAllocation.destroy();
         return  out;
     }
 
