@@ -11,7 +11,7 @@ public class ScriptC_blacknwhite extends ScriptC_posterize {
     private static final String resourceName = "blacknwhite";
 
     public ScriptC_blacknwhite(RenderScript rs) {
-        this(rs, rs.getApplicationContext().getResources(), rs.getApplicationContext().getResources().getIdentifier("blacknwhite", "raw", rs.getApplicationContext().getPackageName()));
+        this(rs, rs.getApplicationContext().getResources(), rs.getApplicationContext().getResources().getIdentifier(resourceName, "raw", rs.getApplicationContext().getPackageName()));
     }
 
     public ScriptC_blacknwhite(RenderScript rs, Resources resources, int id) {

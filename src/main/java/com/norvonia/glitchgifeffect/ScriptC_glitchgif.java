@@ -15,7 +15,7 @@ public class ScriptC_glitchgif extends ScriptC_glitchimage {
     private float cowy;
 
     public ScriptC_glitchgif(RenderScript rs) {
-        this(rs, rs.getApplicationContext().getResources(), rs.getApplicationContext().getResources().getIdentifier("glitchgif", "raw", rs.getApplicationContext().getPackageName()));
+        this(rs, rs.getApplicationContext().getResources(), rs.getApplicationContext().getResources().getIdentifier(resourceName, "raw", rs.getApplicationContext().getPackageName()));
     }
 
     public ScriptC_glitchgif(RenderScript rs, Resources resources, int id) {

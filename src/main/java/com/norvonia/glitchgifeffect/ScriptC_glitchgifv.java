@@ -11,7 +11,7 @@ public class ScriptC_glitchgifv extends ScriptC_glitchgif {
     private static final String resourceName = "glitchgifv";
 
     public ScriptC_glitchgifv(RenderScript rs) {
-        this(rs, rs.getApplicationContext().getResources(), rs.getApplicationContext().getResources().getIdentifier("glitchgifv", "raw", rs.getApplicationContext().getPackageName()));
+        this(rs, rs.getApplicationContext().getResources(), rs.getApplicationContext().getResources().getIdentifier(resourceName, "raw", rs.getApplicationContext().getPackageName()));
     }
 
     public ScriptC_glitchgifv(RenderScript rs, Resources resources, int id) {

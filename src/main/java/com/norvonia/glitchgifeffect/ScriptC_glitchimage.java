@@ -31,7 +31,7 @@ public class ScriptC_glitchimage extends ScriptC {
     private Element u8_4Element;
 
     public ScriptC_glitchimage(RenderScript rs) {
-        this(rs, rs.getApplicationContext().getResources(), rs.getApplicationContext().getResources().getIdentifier("glitchimage", "raw", rs.getApplicationContext().getPackageName()));
+        this(rs, rs.getApplicationContext().getResources(), rs.getApplicationContext().getResources().getIdentifier(resourceName, "raw", rs.getApplicationContext().getPackageName()));
     }
 
     public ScriptC_glitchimage(RenderScript rs, Resources resources, int id) {

@@ -22,7 +22,7 @@ public class ScriptC_posterize extends ScriptC {
     private Element u8_4Element;
 
     public ScriptC_posterize(RenderScript rs) {
-        this(rs, rs.getApplicationContext().getResources(), rs.getApplicationContext().getResources().getIdentifier("posterize", "raw", rs.getApplicationContext().getPackageName()));
+        this(rs, rs.getApplicationContext().getResources(), rs.getApplicationContext().getResources().getIdentifier(resourceName, "raw", rs.getApplicationContext().getPackageName()));
     }
 
     public ScriptC_posterize(RenderScript rs, Resources resources, int id) {

@@ -18,8 +18,7 @@ import android.renderscript.Type;
 public class ScriptC_saturation extends ScriptC {
     private static final String resourceName = "saturation";
     /**
-     * Slot numbers must follow the order of the script's exported globals. The setters pass the
-     * same literal numbers as these constants.
+     * Slot numbers must follow the order of the script's exported globals.
      */
     private static final int forEachRootIndex = 0;
     private static final int gInIndex = 0;
@@ -32,7 +31,7 @@ public class ScriptC_saturation extends ScriptC {
     private int rgbshift;
     private static final int widthIndex = 4;
     private int width;
-    private static final int wareaIndex = 5;
+    private static final int waveareaIndex = 5;
     private Allocation wavearea;
     private static final int wavearealengthIndex = 6;
     private int wavearealength;
@@ -57,7 +56,7 @@ public class ScriptC_saturation extends ScriptC {
      * no such resource exists.
      */
     public ScriptC_saturation(RenderScript rs) {
-        this(rs, rs.getApplicationContext().getResources(), rs.getApplicationContext().getResources().getIdentifier("saturation", "raw", rs.getApplicationContext().getPackageName()));
+        this(rs, rs.getApplicationContext().getResources(), rs.getApplicationContext().getResources().getIdentifier(resourceName, "raw", rs.getApplicationContext().getPackageName()));
     }
 
     public ScriptC_saturation(RenderScript rs, Resources resources, int id) {
@@ -74,7 +73,7 @@ public class ScriptC_saturation extends ScriptC {
      * synchronized and may return an older value to another thread.
      */
     public synchronized void set_gIn(Allocation v) {
-        this.setVar(0, v);
+        this.setVar(gInIndex, v);
         this.gIn = v;
     }
 
@@ -83,7 +82,7 @@ public class ScriptC_saturation extends ScriptC {
     }
 
     public synchronized void set_gOut(Allocation v) {
-        this.setVar(1, v);
+        this.setVar(gOutIndex, v);
         this.gOut = v;
     }
 
@@ -92,7 +91,7 @@ public class ScriptC_saturation extends ScriptC {
     }
 
     public synchronized void set_gScript(Script v) {
-        this.setVar(2, v);
+        this.setVar(gScriptIndex, v);
         this.gScript = v;
     }
 
@@ -101,7 +100,7 @@ public class ScriptC_saturation extends ScriptC {
     }
 
     public synchronized void set_rgbshift(int v) {
-        this.setVar(3, v);
+        this.setVar(rgbshiftIndex, v);
         this.rgbshift = v;
     }
 
@@ -110,7 +109,7 @@ public class ScriptC_saturation extends ScriptC {
     }
 
     public synchronized void set_width(int v) {
-        this.setVar(4, v);
+        this.setVar(widthIndex, v);
         this.width = v;
     }
 
@@ -125,9 +124,9 @@ public class ScriptC_saturation extends ScriptC {
     public void bind_wavearea(Allocation v) {
         this.wavearea = v;
         if (v == null) {
-            this.bindAllocation(null, 5);
+            this.bindAllocation(null, waveareaIndex);
         } else {
-            this.bindAllocation(v, 5);
+            this.bindAllocation(v, waveareaIndex);
         }
 
     }
@@ -137,7 +136,7 @@ public class ScriptC_saturation extends ScriptC {
     }
 
     public synchronized void set_wavearealength(int v) {
-        this.setVar(6, v);
+        this.setVar(wavearealengthIndex, v);
         this.wavearealength = v;
     }
 
@@ -146,7 +145,7 @@ public class ScriptC_saturation extends ScriptC {
     }
 
     public synchronized void set_brightness(float v) {
-        this.setVar(7, v);
+        this.setVar(brightnessIndex, v);
         this.brightness = v;
     }
 
@@ -155,7 +154,7 @@ public class ScriptC_saturation extends ScriptC {
     }
 
     public synchronized void set_contrast(float v) {
-        this.setVar(8, v);
+        this.setVar(contrastIndex, v);
         this.contrast = v;
     }
 
@@ -164,7 +163,7 @@ public class ScriptC_saturation extends ScriptC {
     }
 
     public synchronized void set_saturation(float v) {
-        this.setVar(9, v);
+        this.setVar(saturationIndex, v);
         this.saturation = v;
     }
 
@@ -185,7 +184,7 @@ public class ScriptC_saturation extends ScriptC {
             Type t0 = ain.getType();
             Type t1 = aout.getType();
             if (t0.getCount() == t1.getCount() && t0.getX() == t1.getX() && t0.getY() == t1.getY() && t0.getZ() == t1.getZ() && t0.hasFaces() == t1.hasFaces() && t0.hasMipmaps() == t1.hasMipmaps()) {
-                this.forEach(0, ain, aout, null);
+                this.forEach(forEachRootIndex, ain, aout, null);
             } else {
                 throw new RSRuntimeException("Dimension mismatch between parameters ain and aout!");
             }
