@@ -29,10 +29,8 @@ public class GlitchGifProcessVertical {
      * entries.
      */
     public Bitmap filter(Bitmap in, String slices, int rgb_shift, int threshold, int intensity, int brightness, int contrast, double[][] listBands, float zooming, float cowx, float cowy) {
-        // This copy is used only for its width and height.
-        Bitmap bmpout2 = Bitmap.createBitmap(in);
-        float height = bmpout2.getHeight();
-        float width = bmpout2.getWidth();
+        float height = in.getHeight();
+        float width = in.getWidth();
 
         mInAllocation = Allocation.createFromBitmap(mRS, in, Allocation.MipmapControl.MIPMAP_NONE,Allocation.USAGE_SCRIPT);
         mOutAllocation = Allocation.createTyped(mRS, mInAllocation.getType());
@@ -49,9 +47,9 @@ public class GlitchGifProcessVertical {
         mScript.set_contrast((float) (((float) (255 + contrast) * 259.0) / ((float) (259 - contrast) * 255.0)));
         // Both divisions are integer. Width 1080 with rgb_shift 200 gives 14 * 2 = 28 pixels, and
         // rgb_shift below 100 gives 0.
-        mScript.set_rgbshift((bmpout2.getWidth() / 75) * (rgb_shift / 100));
-        mScript.set_width(bmpout2.getWidth());
-        mScript.set_height(bmpout2.getHeight());
+        mScript.set_rgbshift((in.getWidth() / 75) * (rgb_shift / 100));
+        mScript.set_width(in.getWidth());
+        mScript.set_height(in.getHeight());
         mScript.set_zoom(zooming);
         mScript.set_cowx(cowx);
         mScript.set_cowy(cowy);
@@ -79,33 +77,33 @@ public class GlitchGifProcessVertical {
         mScript.set_wavearealength(l.size());
         // Any other slices value leaves the r, g and b shifts as the script last held them.
         if (slices.equals("r")) {
-            mScript.set_rshift((bmpout2.getWidth() / 75) * (rgb_shift / 100));
+            mScript.set_rshift((in.getWidth() / 75) * (rgb_shift / 100));
             mScript.set_gshift(0);
             mScript.set_bshift(0);
         }
         if (slices.equals("g")) {
-            mScript.set_gshift((bmpout2.getWidth() / 75) * (rgb_shift / 100));
+            mScript.set_gshift((in.getWidth() / 75) * (rgb_shift / 100));
             mScript.set_rshift(0);
             mScript.set_bshift(0);
         }
         if (slices.equals("b")) {
-            mScript.set_bshift((bmpout2.getWidth() / 75) * (rgb_shift / 100));
+            mScript.set_bshift((in.getWidth() / 75) * (rgb_shift / 100));
             mScript.set_gshift(0);
             mScript.set_rshift(0);
         }
         if (slices.equals("rr")) {
-            mScript.set_gshift((bmpout2.getWidth() / 75) * (rgb_shift / 100));
-            mScript.set_bshift(-((bmpout2.getWidth() / 75) * (rgb_shift / 100)));
+            mScript.set_gshift((in.getWidth() / 75) * (rgb_shift / 100));
+            mScript.set_bshift(-((in.getWidth() / 75) * (rgb_shift / 100)));
             mScript.set_rshift(0);
         }
         if (slices.equals("gg")) {
-            mScript.set_rshift((bmpout2.getWidth() / 75) * (rgb_shift / 100));
-            mScript.set_bshift(-((bmpout2.getWidth() / 75) * (rgb_shift / 100)));
+            mScript.set_rshift((in.getWidth() / 75) * (rgb_shift / 100));
+            mScript.set_bshift(-((in.getWidth() / 75) * (rgb_shift / 100)));
             mScript.set_gshift(0);
         }
         if (slices.equals("bb")) {
-            mScript.set_rshift((bmpout2.getWidth() / 75) * (rgb_shift / 100));
-            mScript.set_gshift(-(((bmpout2.getWidth() / 75) * (rgb_shift / 100))));
+            mScript.set_rshift((in.getWidth() / 75) * (rgb_shift / 100));
+            mScript.set_gshift(-(((in.getWidth() / 75) * (rgb_shift / 100))));
             mScript.set_bshift(0);
         }
         mScript.set_sat_only(0);
