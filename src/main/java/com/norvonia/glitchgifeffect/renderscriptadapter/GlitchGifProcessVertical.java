@@ -41,10 +41,10 @@ public class GlitchGifProcessVertical {
         mScript.set_gScript(mScript);
 
         // Brightness is a percentage, so 50 becomes 0.5.
-        mScript.set_brightness((float) ((float) brightness / 100.0));
+        mScript.set_brightness((float) (brightness / 100.0));
         // Contrast factor is 259(255+C)/(255(259-C)). 0 gives 1.0 and 128 gives about 2.97. C must
         // stay below 259, where the divisor becomes zero.
-        mScript.set_contrast((float) (((float) (255 + contrast) * 259.0) / ((float) (259 - contrast) * 255.0)));
+        mScript.set_contrast((float) ((255 + contrast) * 259.0 / ((259 - contrast) * 255.0)));
         // Both divisions are integer. Width 1080 with rgb_shift 200 gives 14 * 2 = 28 pixels, and
         // rgb_shift below 100 gives 0.
         mScript.set_rgbshift((in.getWidth() / 75) * (rgb_shift / 100));
@@ -120,7 +120,7 @@ public class GlitchGifProcessVertical {
     private int[] listToArray(List<Integer> l) {
         int[] array = new int[l.size()];
         for (int i = 0; i < l.size(); i++) {
-            array[i] = l.get(i).intValue();
+            array[i] = l.get(i);
         }
         return array;
     }
